@@ -269,16 +269,20 @@ public class PomodoroTimerServiceTest {
     @Test
     public void stopTimerReturnsTheRecordsAsJsonAndStoresNothingWhenNoSecondWasCounted() throws Exception {
         PomodoroTimerService service = host.launch(extras("activity", "Study", "focusTime", 1));
-        pass(9);
+        pass(60);
+        press(R.id.stopButton);
+        pass(4);
         JSONArray records = service.stopTimer();
 
-        assertEquals(1, records.length());
-        JSONObject record = records.getJSONObject(0);
-        assertEquals(1, record.getInt("id"));
-        assertEquals("Study", record.getString("title"));
-        assertEquals("10", record.getString("duration"));
+        assertEquals(2, records.length());
+        for (int i = 0; i < 2; i++) {
+            JSONObject record = records.getJSONObject(i);
+            assertEquals((i + 1) + " " + (i == 0 ? "Study 60" : "Break 5"),
+                    record.getInt("id") + " " + record.getString("title") + " " + record.getString("duration"));
+            assertTrue(record.getString("date").matches("\\d{4}-\\d\\d-\\d\\d .*"));
+        }
         assertEquals(0, service.stopTimer().length());
-        assertEquals(List.of("Study 10"), rows());
+        assertEquals(List.of("Study 60", "Break 5"), rows());
     }
 
     @Test
