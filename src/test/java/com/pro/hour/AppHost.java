@@ -39,6 +39,7 @@ public class AppHost {
     static final String[] BOOLEAN_EXTRAS = {"autoSwitchTimer", "vibrate"};
 
     final Application application = RuntimeEnvironment.getApplication();
+    final NotificationManager notificationManager = application.getSystemService(NotificationManager.class);
     ServiceController<PomodoroTimerService> serviceController;
     MainActivity activity;
     int startId = 0;
@@ -95,7 +96,7 @@ public class AppHost {
         }
         launch(extras);
         pass(Duration.ofSeconds(Long.getLong("seconds", 0)));
-        for (Notification notification : shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications()) {
+        for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
             System.out.println(texts(notification));
         }
     }

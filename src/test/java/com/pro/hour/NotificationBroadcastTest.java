@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -20,7 +19,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBroadcastTest {
     final AppHost host = new AppHost();
-    final NotificationManager notificationManager = host.application.getSystemService(NotificationManager.class);
 
     /** Fires the daily alarm that MainActivity set for this receiver, as AlarmManager does at its hour. */
     void fireDailyAlarm(Class<?> receiver, int hour) throws Exception {
@@ -44,12 +42,12 @@ public class NotificationBroadcastTest {
         host.launch(new Bundle());
         fireDailyAlarm(PushNotificationBroadcast.class, 9);
 
-        assertEquals("Pro Hour\nLost time is never found again.\n", AppHost.texts(shadowOf(notificationManager).getNotification(20)));
+        assertEquals("Pro Hour\nLost time is never found again.\n", AppHost.texts(shadowOf(host.notificationManager).getNotification(20)));
         assertEquals(20, new SessionManager(host.application).getSavedInt("quoteId"));
 
-        notificationManager.cancel(20);
+        host.notificationManager.cancel(20);
         fireDailyAlarm(PushNotificationBroadcast.class, 9);
-        assertNull(shadowOf(notificationManager).getNotification(20));
+        assertNull(shadowOf(host.notificationManager).getNotification(20));
     }
 
     @Test
@@ -58,7 +56,7 @@ public class NotificationBroadcastTest {
         fireDailyAlarm(ReminderNotificationBroadcast.class, 21);
 
         assertEquals("Pro Hour\nHey pro!\nHope you've finished your target of today.\n",
-                AppHost.texts(shadowOf(notificationManager).getNotification(20)));
+                AppHost.texts(shadowOf(host.notificationManager).getNotification(20)));
         assertEquals(1, new SessionManager(host.application).getSavedInt("reminderId"));
     }
 }

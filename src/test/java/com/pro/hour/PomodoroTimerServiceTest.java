@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -32,7 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PomodoroTimerServiceTest {
     final AppHost host = new AppHost();
-    final NotificationManager notificationManager = host.application.getSystemService(NotificationManager.class);
 
     @Before
     public void nameSoundsByTheirPlaceInTheApk() {
@@ -60,12 +57,12 @@ public class PomodoroTimerServiceTest {
     }
 
     String shown() {
-        return AppHost.texts(shadowOf(notificationManager).getNotification(25));
+        return AppHost.texts(shadowOf(host.notificationManager).getNotification(25));
     }
 
     /** The user presses a button of the timer's notification. */
     void press(int buttonId) {
-        View views = shadowOf(notificationManager).getNotification(25).contentView.apply(host.application, null);
+        View views = shadowOf(host.notificationManager).getNotification(25).contentView.apply(host.application, null);
         assertTrue(views.findViewById(buttonId).performClick());
         host.deliverStartedServices();
     }
@@ -96,7 +93,7 @@ public class PomodoroTimerServiceTest {
     void assertRunEnded(PomodoroTimerService service) {
         assertTrue(service.getIsStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertNull(shadowOf(notificationManager).getNotification(25));
+        assertNull(shadowOf(host.notificationManager).getNotification(25));
     }
 
     @Test
