@@ -35,6 +35,7 @@ import org.json.JSONObject;
 
 public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCompleteListener , MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     CountDownTimer timer;
+    CountDownTimer nextPhaseTimer;
     long millisecondsLeft = 0;
     int totalSession = 4;
     int focusTime = 25;
@@ -213,6 +214,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
         } catch (IOException e) {
             e.printStackTrace();
             stopSelf();
+            return;
         }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         isAlarmSound = soundName.endsWith("alarm");
@@ -281,6 +283,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
         } catch (IOException e) {
             e.printStackTrace();
             stopSelf();
+            return;
         }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         isAlarmSound = soundName.endsWith("alarm");
@@ -345,6 +348,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
 
             AssetFileDescriptor afd = getAssets().openFd(soundName + ".mp3");
             soundPool.load(afd, 1);
+            afd.close();
 
         } catch (IOException e) {
 
@@ -375,6 +379,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
             AssetFileDescriptor afd = getAssets().openFd(soundName + ".mp3");
 
             sampleId = soundPool.load(afd, 1);
+            afd.close();
 
         } catch (IOException e) {
 
@@ -563,7 +568,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
 
                         }
 
-                        new CountDownTimer(5000,1000){
+                        nextPhaseTimer = new CountDownTimer(5000,1000){
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -1137,7 +1142,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
         Date currentTime = Calendar.getInstance().getTime();
 JSONArray array=new JSONArray();
         JSONObject jsonObject =new JSONObject();
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSSS", Locale.getDefault());
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
         String currentTimeString = dateFormat.format(currentTime);
         try {
         if (focusReporterInSeconds != 0){
@@ -1159,6 +1164,9 @@ JSONArray array=new JSONArray();
         breakReporterInSeconds = 0;
         if (timer != null) {
             timer.cancel();
+        }
+        if (nextPhaseTimer != null) {
+            nextPhaseTimer.cancel();
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();

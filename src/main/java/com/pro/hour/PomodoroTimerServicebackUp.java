@@ -63,6 +63,7 @@ public class PomodoroTimerServicebackUp extends Service implements SoundPool.OnL
     private final IBinder binder = new PomodoroTimerServiceBinder();
     MediaPlayer mediaPlayer;
     CountDownTimer timer;
+    CountDownTimer nextPhaseTimer;
     SoundPool soundPool;
 
 
@@ -121,6 +122,7 @@ public class PomodoroTimerServicebackUp extends Service implements SoundPool.OnL
         try {
             AssetFileDescriptor afd = getAssets().openFd(sound + ".mp3");
             soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -150,6 +152,7 @@ public class PomodoroTimerServicebackUp extends Service implements SoundPool.OnL
         try {
             AssetFileDescriptor afd = getAssets().openFd(sound + ".mp3");
             sampleId = soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -309,7 +312,7 @@ public class PomodoroTimerServicebackUp extends Service implements SoundPool.OnL
                                     }
                                 }
 
-                                new CountDownTimer(5000, 1000) {
+                                nextPhaseTimer = new CountDownTimer(5000, 1000) {
                                     @Override
                                     public void onTick(long l) {
 
@@ -873,13 +876,15 @@ public class PomodoroTimerServicebackUp extends Service implements SoundPool.OnL
     void stopTimer() {
         if (timer != null)
             timer.cancel();
+        if (nextPhaseTimer != null)
+            nextPhaseTimer.cancel();
 
         if (soundPool != null) {
             soundPool.release();
         }
 
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSSS", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
         String formattedDate = df.format(c);
 
         new InsertDataItemAsyncTask(activity, String.valueOf(focusReporterInSeconds), formattedDate, getApplicationContext()).execute();

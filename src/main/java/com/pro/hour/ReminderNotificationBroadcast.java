@@ -32,7 +32,7 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
                     .setContentIntent(resultIntent)
                     .build();
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            notificationManager.notify(20, notification1);
+            notificationManager.notify(21, notification1);
             new SessionManager(context).savingInt("reminderId", remindersList.length);
         }
     }

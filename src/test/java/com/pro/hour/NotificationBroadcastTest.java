@@ -56,7 +56,7 @@ public class NotificationBroadcastTest {
         fireDailyAlarm(ReminderNotificationBroadcast.class, 21);
 
         assertEquals("Pro Hour\nHey pro!\nHope you've finished your target of today.\n",
-                AppHost.texts(shadowOf(host.notificationManager).getNotification(20)));
+                AppHost.texts(shadowOf(host.notificationManager).getNotification(21)));
         assertEquals(1, new SessionManager(host.application).getSavedInt("reminderId"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
@@ -18,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,6 +29,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PomodoroTimerServiceTest {
@@ -42,6 +48,17 @@ public class PomodoroTimerServiceTest {
             AppDatabase.instance.close();
             AppDatabase.instance = null;
         }
+    }
+
+    @After
+    public void resetTimeZone() {
+        TimeZone.setDefault(null);
+    }
+
+    /** Moves the default time zone so that it is three in the afternoon now. */
+    void makeItThreeInTheAfternoon() {
+        long day = Duration.ofDays(1).toMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) ((Duration.ofHours(15).toMillis() - System.currentTimeMillis() % day) % day), "afternoon"));
     }
 
     static Bundle extras(Object... namesAndValues) {
@@ -265,6 +282,7 @@ public class PomodoroTimerServiceTest {
 
     @Test
     public void stopTimerReturnsTheRecordsAsJsonAndStoresNothingWhenNoSecondWasCounted() throws Exception {
+        makeItThreeInTheAfternoon();
         PomodoroTimerService service = host.launch(extras("activity", "Study", "focusTime", 1));
         pass(60);
         press(R.id.stopButton);
@@ -276,7 +294,7 @@ public class PomodoroTimerServiceTest {
             JSONObject record = records.getJSONObject(i);
             assertEquals((i + 1) + " " + (i == 0 ? "Study 60" : "Break 5"),
                     record.getInt("id") + " " + record.getString("title") + " " + record.getString("duration"));
-            assertTrue(record.getString("date").matches("\\d{4}-\\d\\d-\\d\\d .*"));
+            assertTrue(record.getString("date").matches("\\d{4}-\\d\\d-\\d\\d 15:.*"));
         }
         assertEquals(0, service.stopTimer().length());
         assertEquals(List.of("Study 60", "Break 5"), rows());
@@ -295,5 +313,45 @@ public class PomodoroTimerServiceTest {
         assertFalse(service.getCancelDialog());
         service.setShowShortBreakDialog(false);
         assertFalse(service.getShowShortBreakDialog());
+    }
+
+    /** The older copy of the service, which the app does not use, created and started on a run of two 1-minute sessions. */
+    ServiceController<PomodoroTimerServicebackUp> startBackUp(boolean autoSwitchTimer) {
+        ServiceController<PomodoroTimerServicebackUp> controller = Robolectric.buildService(PomodoroTimerServicebackUp.class).create();
+        controller.get().startTimer("Study", 2, 0, 1, "crowd", "electric", 5, "clock", "classical", 15, "beep", "classical", autoSwitchTimer, false);
+        return controller;
+    }
+
+    /** Presses a stop button of the older copy and waits for the records that it inserts in the background. */
+    void stopBackUp(ServiceController<PomodoroTimerServicebackUp> controller, String action) throws Exception {
+        controller.withIntent(new Intent(host.application, PomodoroTimerServicebackUp.class).setAction(action)).startCommand(0, 1);
+        FutureTask<Void> inserted = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(inserted);
+        inserted.get();
+    }
+
+    @Test
+    public void backUpStopDuringTheFiveSecondsBeforeAnAutoSwitchStartsNoNextPhase() throws Exception {
+        ServiceController<PomodoroTimerServicebackUp> controller = startBackUp(true);
+        pass(60);
+        stopBackUp(controller, "STOPAUTOFOREGROUND_ACTION");
+        pass(10);
+
+        assertEquals(List.of("Study 60", "Break 0"), rows());
+        assertEquals(0, controller.get().getBreakReporter());
+        assertNull(shadowOf(host.notificationManager).getNotification(25));
+    }
+
+    @Test
+    public void backUpRecordsTheStopTimeOnTheTwentyFourHourClock() throws Exception {
+        makeItThreeInTheAfternoon();
+        ServiceController<PomodoroTimerServicebackUp> controller = startBackUp(false);
+        pass(10);
+        stopBackUp(controller, "STOP_FOREGROUND_ACTION");
+
+        Cursor cursor = AppDatabase.getInstance(host.application).getOpenHelper().getReadableDatabase().query("SELECT date FROM DataItem");
+        assertTrue(cursor.moveToFirst());
+        assertTrue(cursor.getString(0).matches("\\d{4}-\\d\\d-\\d\\d 15:.*"));
+        cursor.close();
     }
 }
