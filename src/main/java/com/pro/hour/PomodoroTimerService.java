@@ -424,10 +424,10 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
                         startFocus();
                     } else {
                         isStopped = true;
-                        Intent intent1 = new Intent(this, PomodoroTimerService.class);
-                        intent1.setAction("STOPFOREGROUND_ACTION");
+                        Intent stopIntent = new Intent(this, PomodoroTimerService.class);
+                        stopIntent.setAction("STOPFOREGROUND_ACTION");
                         jsonArray = stopTimer();
-                        startService(intent1);
+                        startService(stopIntent);
                     }
                 }
                 updateNotification();
@@ -476,10 +476,10 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
                                 setupMediaPlayer(focusTickSound);
                     } else {
                         isStopped = true;
-                        Intent intent1 = new Intent(this, PomodoroTimerService.class);
-                        intent1.setAction("STOPFOREGROUND_ACTION");
+                        Intent stopIntent = new Intent(this, PomodoroTimerService.class);
+                        stopIntent.setAction("STOPFOREGROUND_ACTION");
                         stopTimer();
-                        startService(intent1);
+                        startService(stopIntent);
                     }
                 }
 
@@ -501,10 +501,10 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
         timer = new CountDownTimer(milliseconds, 1000) {
             long millis = milliseconds;
             @Override
-            public void onTick(long millisecondsLeft) {
+            public void onTick(long millisUntilFinished) {
                 timerStatus = toReadableTime(millis);
                 millis -= 1000;
-                PomodoroTimerService.this.millisecondsLeft = millis;
+                millisecondsLeft = millis;
                 updateNotification();
                 if (!isBreak) {
                     focusReporterInSeconds++;

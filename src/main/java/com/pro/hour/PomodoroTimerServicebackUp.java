@@ -669,8 +669,8 @@ public class PomodoroTimerServicebackUp extends Service implements SoundPool.OnL
 
                 Intent breakIntent = new Intent(this, PomodoroTimerServicebackUp.class);
                 breakIntent.setAction("LONG_BREAK");
-                PendingIntent pendingShortBreakIntent = PendingIntent.getForegroundService(this, 0, breakIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                contentView.setOnClickPendingIntent(R.id.stopButton, pendingShortBreakIntent);
+                PendingIntent pendingLongBreakIntent = PendingIntent.getForegroundService(this, 0, breakIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                contentView.setOnClickPendingIntent(R.id.stopButton, pendingLongBreakIntent);
 
 
                 Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -779,14 +779,14 @@ public class PomodoroTimerServicebackUp extends Service implements SoundPool.OnL
         soundPool.play(sampleId, 0.5f, 0.5f, 1, isAlarmSound ? 0 : -1, 1f);
         if (isAlarmSound) {
             if (vibrate) {
-                Vibrator mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 new CountDownTimer(5000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            mVibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
-                            mVibrator.vibrate(500);
+                            vibrator.vibrate(500);
                         }
 
                     }

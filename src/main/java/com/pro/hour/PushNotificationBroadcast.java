@@ -50,7 +50,7 @@ public class PushNotificationBroadcast extends BroadcastReceiver {
                 Intent newIntent = new Intent(context, MainActivity.class);
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent resultIntent = PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_MUTABLE);
-                Notification notification1 = new NotificationCompat.Builder(context, "pomodoroChannel1")
+                Notification notification = new NotificationCompat.Builder(context, "pomodoroChannel1")
                         .setCustomContentView(customNotification)
                         .setCustomHeadsUpContentView(customNotification)
                         .setCustomBigContentView(customNotification)
@@ -58,7 +58,7 @@ public class PushNotificationBroadcast extends BroadcastReceiver {
                         .setContentIntent(resultIntent)
                         .build();
                 NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-                notificationManager.notify(20, notification1);
+                notificationManager.notify(20, notification);
                 new SessionManager(context).savingInt("quoteId", quotesList.length);
             }
         }

@@ -24,7 +24,7 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
             Intent newIntent = new Intent(context, MainActivity.class);
             newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent resultIntent = PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_MUTABLE);
-            Notification notification1 = new NotificationCompat.Builder(context, "pomodoroChannel2")
+            Notification notification = new NotificationCompat.Builder(context, "pomodoroChannel2")
                     .setCustomContentView(customNotification)
                     .setCustomHeadsUpContentView(customNotification)
                     .setCustomBigContentView(customNotification)
@@ -32,7 +32,7 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
                     .setContentIntent(resultIntent)
                     .build();
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            notificationManager.notify(21, notification1);
+            notificationManager.notify(21, notification);
             new SessionManager(context).savingInt("reminderId", remindersList.length);
         }
     }
