@@ -116,7 +116,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
 
     @Override
     public void onLoadComplete(SoundPool soundPool, final int sampleId, int status) {
-        soundPool.play(sampleId, (float) 0.5, (float) 0.5, 1, isAlarmSound ? 0 : -1, 1);
+        soundPool.play(sampleId, 0.5f, 0.5f, 1, isAlarmSound ? 0 : -1, 1);
         if (isAlarmSound) {
             if (vibrate) {
                 final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -312,7 +312,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    soundPool.play(sampleId, (float) 0.0001, (float) 0.0001, 1, isAlarmSound ? 0 : -1, (float) 0.6);
+                    soundPool.play(sampleId, 0.0001f, 0.0001f, 1, isAlarmSound ? 0 : -1, 0.6f);
                     if (isAlarmSound) {
                         if (vibrate) {
                             final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -365,7 +365,7 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                soundPool.play(sampleId, (float) 0.5, (float) 0.5, 1, -1, 1);
+                soundPool.play(sampleId, 0.5f, 0.5f, 1, -1, 1);
                 soundPool.pause(1);
             }
         });
