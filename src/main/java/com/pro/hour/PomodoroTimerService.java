@@ -1141,18 +1141,15 @@ public class PomodoroTimerService  extends Service implements SoundPool.OnLoadCo
     JSONArray stopTimer() {
         Date currentTime = Calendar.getInstance().getTime();
 JSONArray array=new JSONArray();
-        JSONObject jsonObject =new JSONObject();
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
         String currentTimeString = dateFormat.format(currentTime);
         try {
         if (focusReporterInSeconds != 0){
-            jsonObject =new InsertDataItemAsyncTask(activity,String.valueOf(focusReporterInSeconds), currentTimeString, getApplicationContext()).execute().get();
-            array.put(jsonObject);
+            array.put(new InsertDataItemAsyncTask(activity,String.valueOf(focusReporterInSeconds), currentTimeString, getApplicationContext()).execute().get());
         }
 
         if (breakReporterInSeconds != 0){
-            jsonObject=new InsertDataItemAsyncTask("Break", String.valueOf(breakReporterInSeconds), currentTimeString, getApplicationContext()).execute().get();
-            array.put(jsonObject);
+            array.put(new InsertDataItemAsyncTask("Break", String.valueOf(breakReporterInSeconds), currentTimeString, getApplicationContext()).execute().get());
         }
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -1207,7 +1204,6 @@ JSONArray array=new JSONArray();
 
         @Override
         protected JSONObject doInBackground(Void... voids) {
-            JSONObject jsonObject=new JSONObject();
             AppDatabase db = AppDatabase.getInstance(context);
             db.dataItemDao().insertAll(new DataItem(title, duration, date));
             int maxId = db.dataItemDao().getMaxId();
