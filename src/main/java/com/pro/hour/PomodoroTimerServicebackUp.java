@@ -739,27 +739,19 @@ public class PomodoroTimerServicebackUp extends Service implements SoundPool.OnL
                 stopForeground(true);
                 stopSelf();
             } else if (intent.getAction().equals("PAUSE_OR_PLAYFOREGROUND_ACTION")) {
-                {
-                    pauseTimer();
-                }
+                pauseTimer();
             } else if (intent.getAction().equals("FOCUS")) {
-                {
-                    startFocus();
-                    showDialog = false;
-                    cancelDialog = true;
-                }
+                startFocus();
+                showDialog = false;
+                cancelDialog = true;
             } else if (intent.getAction().equals("SHORT_BREAK")) {
-                {
-                    startShortBreak();
-                    showDialog = false;
-                    cancelDialog = true;
-                }
+                startShortBreak();
+                showDialog = false;
+                cancelDialog = true;
             } else if (intent.getAction().equals("LONG_BREAK")) {
-                {
-                    startLongBreak();
-                    showDialog = false;
-                    cancelDialog = true;
-                }
+                startLongBreak();
+                showDialog = false;
+                cancelDialog = true;
             } else if (intent.getAction().equals("SKIP_FOREGROUND_ACTION")) {
                 skipTimer();
             } else if (intent.getAction().equals("PLAY_WITH_SKIP_ACTION")) {
